@@ -1570,9 +1570,9 @@ public class QNBleApi implements QNUnit {
      * @param callback
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig config, QNResultCallback callback) {
-        // Type 140 is refused when checkServerVail() is true. Otherwise any WiFi-capable device
+        // Type 140 is refused when its server url is not valid. Otherwise any WiFi-capable device
         // needs both a valid password and a valid SSID.
-        if (device.getDeviceType() == 140 && config.checkServerVail()) {
+        if (device.getDeviceType() == 140 && !config.checkServerVail()) {
             CheckStatus errorStatus = CheckStatus.ERROR_WIFI_PARAMS;
             callback.onResult(errorStatus.getCode(), errorStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + config.getServeUrl());
@@ -1937,6 +1937,7 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                 status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                 callback.onResult(status.getCode(), status.getMsg());
+                return;
             } else {
                 // Valid coordinates are converted and written back into wspconfig. Those are the
                 // values read at 1840 when the scale is built. Missing coordinates are only logged
@@ -2688,7 +2689,7 @@ public class QNBleApi implements QNUnit {
         }
         QNBleDevice device = null;
 
-        device = new QNBleDevice().fromIdentifiers(modeId, hMac);
+        device = new QNBleDevice().fromIdentifiers(hMac, modeId);
 
         storeData.setUser(user);
         storeData.setWeight(weight);
