@@ -1,0 +1,5 @@
+package com.qn.device.constant;
+
+public enum QNBLEState {
+    Unknown, Unsupported, Unauthiorized, PoweredOff, PoweredOn
+}

@@ -1,0 +1,5 @@
+package com.qn.device.listener;
+
+public interface QNLogListener {
+    void onLog(String log);
+}
