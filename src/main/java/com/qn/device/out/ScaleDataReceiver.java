@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.qingniu.scale.model.BleScaleData;
-import com.qingniu.scale.model.BleUser;
 import com.qn.device.listener.QNScaleDataListener;
 
 import java.util.ArrayList;
@@ -49,11 +48,7 @@ public class ScaleDataReceiver extends BroadcastReceiver {
                 if (data == null) {
                     return;
                 }
-                BleUser bleUser = user == null ? null : user.toBleUser(user);
-                if (bleUser != null) {
-                    data.initWithAthlete(1, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType());
-                }
-                listener.onGetRealTimeData(device, new QNScaleData().convertDataWithPhysiqueCalculation(data));
+                listener.onGetRealTimeData(device, toStoreData(data).generateScaleData());
                 break;
             case "com.qingniu.scale.constant.BROADCAST_GET_STORE_DATA":
                 List<BleScaleData> list = (List<BleScaleData>) intent.getSerializableExtra("extra_data");
@@ -62,15 +57,7 @@ public class ScaleDataReceiver extends BroadcastReceiver {
                 }
                 List<QNScaleStoreData> storeData = new ArrayList<>();
                 for (BleScaleData item : list) {
-                    QNScaleStoreData store = new QNScaleStoreData();
-                    store.setWeight(item.getWeight());
-                    store.setMeasureTime(item.getMeasureTime());
-                    store.setResistance50(item.getResistance50());
-                    store.setResistance500(item.getResistance500());
-                    store.setHeartRate(item.getHeartRate());
-                    store.setUser(user);
-                    store.setBleDevice(device);
-                    storeData.add(store);
+                    storeData.add(toStoreData(item));
                 }
                 listener.onGetStoreData(device, storeData);
                 break;
@@ -83,5 +70,20 @@ public class ScaleDataReceiver extends BroadcastReceiver {
             default:
                 break;
         }
+    }
+
+    /**
+     * The scale's values with this receiver's user and device, so data is computed for the user in one place.
+     */
+    private QNScaleStoreData toStoreData(BleScaleData data) {
+        QNScaleStoreData store = new QNScaleStoreData();
+        store.setWeight(data.getWeight());
+        store.setMeasureTime(data.getMeasureTime());
+        store.setResistance50(data.getResistance50());
+        store.setResistance500(data.getResistance500());
+        store.setHeartRate(data.getHeartRate());
+        store.setUser(user);
+        store.setBleDevice(device);
+        return store;
     }
 }

@@ -6,6 +6,6 @@ import com.qingniu.scale.utils.ScaleBleUtils;
 public class ScanResultChecker {
 
     public static boolean isSupported(ScanResult result) {
-        return result.getScanRecord() != null && SdkFileConfig.getModel(ScaleBleUtils.getModelId(result)) != null;
+        return SdkFileConfig.getModel(ScaleBleUtils.getModelId(result)) != null;
     }
 }
