@@ -268,24 +268,29 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Called at the end of every initSdk variant, including the file-path ones, where it runs
-     * before the asynchronous check finishes.
+     * before the asynchronous check finishes. A receiver already registered is kept, with its
+     * listener.
      */
     private void registerConnectionReceivers() {
-        connectionReceiver = new ConnectionReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        filter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        filter.addAction("com.qingniu.ble.DEVICE_READY");
-        filter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, filter);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            filter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            filter.addAction("com.qingniu.ble.DEVICE_READY");
+            filter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, filter);
+        }
 
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        // The adapter state broadcast is a system broadcast, so it is registered on the context
-        // and not through LocalBroadcastManager.
-        appContext.registerReceiver(bluetoothStateReceiver, intentFilter);
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            // The adapter state broadcast is a system broadcast, so it is registered on the context
+            // and not through LocalBroadcastManager.
+            appContext.registerReceiver(bluetoothStateReceiver, intentFilter);
+        }
     }
 
     private void registerScaleReceivers() {
@@ -981,12 +986,16 @@ public class QNBleApi implements QNUnit {
     public void setBleStateListener(QNBleStateListener listener) {
         if (!BleUtils.isSupportBLE(appContext)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "setBleStateListener--手机设备不支持蓝牙BLE");
-            listener.onBleSystemState(QNBLEState.Unsupported);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unsupported);
+            }
             return;
         }
         if (!BleUtils.hasPermission(appContext, Manifest.permission.BLUETOOTH)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "setBleStateListener--手机未打开蓝牙权限");
-            listener.onBleSystemState(QNBLEState.Unauthiorized);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unauthiorized);
+            }
             return;
         }
         if (listener == null) {
@@ -1000,8 +1009,12 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        // bluetoothStateReceiver is created in registerConnectionReceivers, which only runs from
-        // initSdk.
+        // bluetoothStateReceiver is created in registerConnectionReceivers, which runs from
+        // initSdk, and here when there is none yet or a null listener removed it.
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         bluetoothStateReceiver.setListener(listener);
     }
 
@@ -1034,8 +1047,14 @@ public class QNBleApi implements QNUnit {
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.6.0", "setDataListener--设置蓝牙数据监听");
 
-        // Each receiver must be assigned before its register method, because those methods
-        // register the current field value.
+        // The receivers of an earlier listener are replaced. Each receiver must be assigned before
+        // its register method, because those methods register the current field value.
+        if (scaleDataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleDataReceiver);
+        }
+        if (scaleEventReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleEventReceiver);
+        }
         scaleDataReceiver = new ScaleDataReceiver(connectedDevice, currentUser, listener);
         registerScaleReceivers();
 
@@ -1067,6 +1086,10 @@ public class QNBleApi implements QNUnit {
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.6.0", "setKitchenDataListener--设置蓝牙数据监听");
 
+        // The receiver of an earlier listener is replaced.
+        if (kitchenDataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenDataReceiver);
+        }
         kitchenDataReceiver = new KitchenDataReceiver(listener);
 
         final IntentFilter scaleFilter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
@@ -1099,6 +1122,10 @@ public class QNBleApi implements QNUnit {
 
         QNLogUtils.log("QNBleApi-qnsdkX-2.6.0", "setQNBleOTAListener--设置蓝牙数据监听");
 
+        // The receiver of an earlier listener is replaced.
+        if (otaReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otaReceiver);
+        }
         otaReceiver = new OtaEventReceiver(listener);
 
         final IntentFilter filter = new IntentFilter("action_ota_start");
@@ -2507,11 +2534,12 @@ public class QNBleApi implements QNUnit {
     }
 
     private void disconnectByMac(String mac, QNResultCallback callback) {
-        // Once kitchenDevice has been set, every disconnect goes to the kitchen manager, whatever
-        // mac is given. The connected scale's service is then left as it is.
-        if (kitchenDevice != null) {
+        // The kitchen scale's mac goes to the kitchen manager and clears kitchenDevice. Any other
+        // mac goes to the connected scale.
+        if (kitchenDevice != null && mac.equals(kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(appContext).stopConnect();
+            kitchenDevice = null;
         } else {
             if (connectedDevice == null) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "disconnectDevice--还没有设置连接设备就调用断开连接");

@@ -127,6 +127,7 @@ public class ConnectTest extends SdkTestBase {
     @Test
     public void scaleBroadcastsReachDataListenerWithUserValues() {
         api.setDataListener(new Rec());
+        api.setDataListener(new Rec()); // replaces the first, so each event is recorded once
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -30);
         born.add(Calendar.DATE, -10);

@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.qingniu.cloud.CloudServer;
+import com.qingniu.scale.measure.ble.ScaleBleService;
 import com.qingniu.scale.measure.ble.ScaleFoodietManager;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.constant.QNUnit;
 import com.qn.device.listener.QNBleKitchenDataListener;
+import com.qn.device.listener.QNScaleDataListener;
 
 import internal.sdk.core.util.ConfigRequest;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
@@ -29,11 +32,13 @@ public class KitchenAndRegisterTest extends SdkTestBase {
     @Test
     public void kitchenScaleConnectsSendsUnitAndReportsFood() {
         List<String> ev = new ArrayList<>();
-        api.setKitchenDataListener(new QNBleKitchenDataListener() {
+        QNBleKitchenDataListener listener = new QNBleKitchenDataListener() {
             public void onGetFoodScaleData(QNBleKitchenDevice d, double w) { ev.add(d.getMac() + ":food:" + w); }
             public void onConnectionStateChange(QNBleKitchenDevice d, int s) { ev.add(d.getMac() + ":state:" + s); }
             public void onConnectError(QNBleKitchenDevice d, int c) { ev.add(d.getMac() + ":error:" + c); }
-        });
+        };
+        api.setKitchenDataListener(listener);
+        api.setKitchenDataListener(listener); // replaces the first, so each event is recorded once
         byte[] ad = {9, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 123, 0x00, 0x09, 0x01, (byte) 0xF4, 1};
         QNBleKitchenDevice device = api.buildKitchenDevice(app.getSystemService(BluetoothManager.class).getAdapter()
                 .getRemoteDevice("AA:BB:CC:DD:EE:09"), -50, ad, callback);
@@ -52,6 +57,13 @@ public class KitchenAndRegisterTest extends SdkTestBase {
         assertNull(ScaleFoodietManager.scale);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(ok(), ok(), ok()), codes);
+        // A body scale connected after the kitchen scale is disconnected through its own service.
+        api.setDataListener((QNScaleDataListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QNScaleDataListener.class}, (proxy, method, args) -> null));
+        api.connectDevice(device("0001"), user(), callback);
+        assertNotNull(ScaleBleService.scale);
+        api.disconnectDevice(device("0001"), callback);
+        assertNull(ScaleBleService.scale);
     }
 
     @Test

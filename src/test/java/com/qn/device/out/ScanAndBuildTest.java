@@ -112,14 +112,20 @@ public class ScanAndBuildTest extends SdkTestBase {
 
     @Test
     public void systemBluetoothStateReachesListener() {
-        registerConnectionReceivers();
         List<QNBLEState> states = new ArrayList<>();
+        api.setBleStateListener(states::add); // before initSdk, which keeps it
+        registerConnectionReceivers();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        api.setBleStateListener(null);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
         api.setBleStateListener(states::add);
         for (int s : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_TURNING_ON}) {
             app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, s));
         }
         idle();
-        assertEquals(Arrays.asList(QNBLEState.PoweredOff, QNBLEState.PoweredOn, QNBLEState.Unknown), states);
+        assertEquals(Arrays.asList(QNBLEState.PoweredOn, QNBLEState.PoweredOff, QNBLEState.PoweredOn, QNBLEState.Unknown), states);
     }
 
     @Test

@@ -148,6 +148,7 @@ public class WspScaleTest extends SdkTestBase {
     @Test
     public void userEventBroadcastsReachTheDataListener() {
         api.setDataListener(data());
+        api.setDataListener(data()); // replaces the first, so each event is recorded once
         String[] actions = {"GET_USER_REGISTER_DATA", "VA_USER_REGISTER_DATA", "GET_USER_DELETE_DATA",
                 "VA_USER_DELETE_DATA", "GET_USER_DEFINED_DELETE_DATA", "GET_USER_VISIT_DATA", "VA_USER_VISIT_DATA"};
         for (int i = 0; i < actions.length; i++) {
@@ -181,6 +182,7 @@ public class WspScaleTest extends SdkTestBase {
         api.connectWspDevice(device("0005"), config, callback);
         assertNull(ScaleWspBleService.scale);
         api.setQNBleOTAListener((QNBleOTAListener) recorder);
+        api.setQNBleOTAListener((QNBleOTAListener) recorder); // replaces the first
         api.connectWspDevice(device("0005"), config, callback);
         assertEquals(Arrays.asList(CheckStatus.ERROR_MISS_DATA_LISTENER.getCode(), ok()), codes);
         WspOTAInfo info = ScaleWspBleService.scale.getWspOTAInfo();
