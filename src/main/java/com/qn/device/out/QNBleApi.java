@@ -241,28 +241,28 @@ public class QNBleApi implements QNUnit {
         }
 
         @Override
-        protected void onPreExecute(QNBleApi secure) {
+        protected void onPreExecute(QNBleApi qnBleApi) {
 
         }
 
         @Override
-        protected Void doInBackground(QNBleApi secure, String... arg) {
+        protected Void doInBackground(QNBleApi qnBleApi, String... arg) {
             String filePath = arg[0];
             // With no path or no callback, nothing is reported, because there is no callback to
             // report to.
-            if (TextUtils.isEmpty(filePath) || secure.initCallback == null) {
+            if (TextUtils.isEmpty(filePath) || qnBleApi.initCallback == null) {
                 QNLogUtils.logAndWrite("QNAsyncTask", "doInBackground中数据异常:" + filePath);
                 return null;
             }
-            secure.loadFileData(arg[0], false, secure.initCallback);
+            qnBleApi.loadFileData(filePath, false, qnBleApi.initCallback);
             return null;
         }
 
         @Override
-        protected void onPostExecute(QNBleApi secure, Void result) {
+        protected void onPostExecute(QNBleApi qnBleApi, Void result) {
             // The callback is cleared after each run, so a later InitFileTask without a new
             // initSdk call does nothing.
-            secure.initCallback = null;
+            qnBleApi.initCallback = null;
         }
     }
 
@@ -527,7 +527,7 @@ public class QNBleApi implements QNUnit {
 
     }
 
-    private void loadFileData(@NonNull String firstDataFilePath, boolean isHttpRequest, QNResultCallback callback) {
+    private void loadFileData(@NonNull String firstDataFilePath, boolean isLocal, QNResultCallback callback) {
         // Invalid paths and empty file contents all report ERROR_FIRST_DATA_FILE_URI.
         if (!InitFileUtils.isValidPath(appContext, firstDataFilePath)) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.6.0", "initSdk--初始化文件地址错误,firstDataFilePath:" + firstDataFilePath);
@@ -538,7 +538,7 @@ public class QNBleApi implements QNUnit {
         String str = InitFileUtils.readFile(appContext, firstDataFilePath);
         str = str.replaceAll("\\n", "").trim();
 
-        QNLogUtils.log("QNBleApi-qnsdkX-2.6.0", "initSdk--初始化文件读取数据:" + str + "；isLocal：" + isHttpRequest);
+        QNLogUtils.log("QNBleApi-qnsdkX-2.6.0", "initSdk--初始化文件读取数据:" + str + "；isLocal：" + isLocal);
         if (str == null) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.6.0", "initSdk--初始化文件地址错误");
             status = CheckStatus.ERROR_FIRST_DATA_FILE_URI;
@@ -552,10 +552,9 @@ public class QNBleApi implements QNUnit {
                 return;
             }
         }
-        // The boolean is passed on as decodeFileData's isLocal. InitFileTask passes false, which
-        // lets decodeFileData go to the server. requestServerData passes true, so the reloaded
-        // file never triggers another request.
-        decodeFileData(str, isHttpRequest, callback);
+        // InitFileTask passes isLocal false, which lets decodeFileData go to the server.
+        // requestServerData passes true, so the reloaded file never triggers another request.
+        decodeFileData(str, isLocal, callback);
     }
 
     private void decodeFileData(String str, boolean isLocal, QNResultCallback callback) {
@@ -570,7 +569,7 @@ public class QNBleApi implements QNUnit {
         }
         QNLogUtils.companyLog("QNBleApi-qnsdkX-2.6.0", "decodeFileData--fileData：" + fileData);
 
-        boolean forceSend = false;
+        boolean useCachedConfig = false;
 
         if (isLocal) {
             // A cached config that is newer than this file, or that belongs to another appId,
@@ -578,11 +577,11 @@ public class QNBleApi implements QNUnit {
             // verified as it stands.
             if (SdkFileConfig.updateTimeStamp > fileData.getUpdateTimeStamp()
                     || !SdkFileConfig.appId.equals(fileData.getAppId())) {
-                forceSend = true;
+                useCachedConfig = true;
             }
         }
 
-        if (forceSend) {
+        if (useCachedConfig) {
 
             verifyPackageName(callback);
 
