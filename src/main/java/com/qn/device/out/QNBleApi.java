@@ -1472,12 +1472,12 @@ public class QNBleApi implements QNUnit {
             // Only scan types 121 and 120 count as broadcast scales. Other scale types get
             // ERROR_DEVICE_TYPE, and non-scales get ERROR_ILLEGAL_ARGUMENT.
             if (scanType == 121 || scanType == 120) {
-                QNBleBroadcastDevice device2 = new QNBleBroadcastDevice();
-                device2.buildData(appContext, scanResult);
+                QNBleBroadcastDevice broadcastDevice = new QNBleBroadcastDevice();
+                broadcastDevice.buildData(appContext, scanResult);
 
                 status = CheckStatus.OK;
                 callback.onResult(status.getCode(), status.getMsg());
-                return device2;
+                return broadcastDevice;
             } else {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "buildBroadcastDevice--不是广播秤");
                 status = CheckStatus.ERROR_DEVICE_TYPE;
@@ -1677,13 +1677,13 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        BleUser qnUser;
+        BleUser bleUser;
 
         // A null conversion is reported as a gender error, because the caller's user was not
         // validated here.
-        qnUser = user.toBleUser(user);
+        bleUser = user.toBleUser(user);
 
-        if (qnUser == null) {
+        if (bleUser == null) {
             QNLogUtils.logAndWrite("QNUser", "connectDevice--qnUser中的性别设置异常");
             status = CheckStatus.ERROR_USER_GENDER;
             callback.onResult(status.getCode(), status.getMsg());
@@ -1718,7 +1718,7 @@ public class QNBleApi implements QNUnit {
         scaleConfig.setScaleUnit(UnitMapper.toScaleUnit(unit));
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
 
-        BleScale mQNScale = new BleScale();
+        BleScale bleScale = new BleScale();
 
         int algorithmId = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithmId == -1) {
@@ -1736,9 +1736,9 @@ public class QNBleApi implements QNUnit {
 
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--使用算法:" + algorithmId);
 
-        mQNScale.setAlgorithm(algorithmId);
-        mQNScale.setMac(device.getMac());
-        mQNScale.setModelId(device.getModeId());
+        bleScale.setAlgorithm(algorithmId);
+        bleScale.setMac(device.getMac());
+        bleScale.setModelId(device.getModeId());
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--秤类型:" + device.getDeviceType());
 
         // Category mapping: a non-one-to-one type 120 device becomes 121 when it uses the
@@ -1746,16 +1746,16 @@ public class QNBleApi implements QNUnit {
         // and everything else becomes 100. The 140 and 127 branches below override it.
         if (device.getDeviceType() == 120 && !device.getOneToOne()) {
             if (device.isAltBroadcast()) {
-                mQNScale.setScaleCategory(121);
+                bleScale.setScaleCategory(121);
             } else {
-                mQNScale.setScaleCategory(120);
+                bleScale.setScaleCategory(120);
             }
         } else if (device.getOneToOne()) {
-            mQNScale.setScaleCategory(124);
+            bleScale.setScaleCategory(124);
         } else if (device.isSupportWifi()) {
-            mQNScale.setScaleCategory(130);
+            bleScale.setScaleCategory(130);
         } else {
-            mQNScale.setScaleCategory(100);
+            bleScale.setScaleCategory(100);
         }
 
         // broadcast and one-to-one devices go through the broadcast service
@@ -1771,7 +1771,7 @@ public class QNBleApi implements QNUnit {
                 // readers see 0.
                 qnConfig.setDuration(0);
             }
-            ScaleBroadcastService.start(appContext, mQNScale, qnUser, isNotCheckGPS);
+            ScaleBroadcastService.start(appContext, bleScale, bleUser, isNotCheckGPS);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--开启蓝牙广播秤连接服务");
 
         } else if (device.getDeviceType() == 140) {
@@ -1790,28 +1790,28 @@ public class QNBleApi implements QNUnit {
                 wspWiFIInfo.setFotaUrl(qnUserScaleConfig.getOtaUrl());
                 wspWiFIInfo.setEncryptionKey(qnUserScaleConfig.getEncryption());
 
-                mQNScale.setWspWiFIInfo(wspWiFIInfo);
+                bleScale.setWspWiFIInfo(wspWiFIInfo);
             }
 
-            mQNScale.setScaleCategory(device.getScaleCategory());
-            mQNScale.setResistanceDisrupt(true);
+            bleScale.setScaleCategory(device.getScaleCategory());
+            bleScale.setResistanceDisrupt(true);
 
             // The eight-electrode override to 7 must come after toWspAlgorithm, or the converted
             // value would replace it.
-            qnUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(qnUser.getAthleteType(), algorithmId));
-            qnUser.setNeedSyncUserInfo(true);
-            qnUser.setVisitorMode(true);
+            bleUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(bleUser.getAthleteType(), algorithmId));
+            bleUser.setNeedSyncUserInfo(true);
+            bleUser.setVisitorMode(true);
 
             if (device.isSupportEightElectrodes()) {
-                mQNScale.setSupportWSPEight(true);
-                qnUser.setAlgorithm(7);
+                bleScale.setSupportWSPEight(true);
+                bleUser.setAlgorithm(7);
             }
 
             if (device.isVaScale()) {
-                ScaleVAManagerService.getInstance(appContext).startConnect(appContext, mQNScale, qnUser);
+                ScaleVAManagerService.getInstance(appContext).startConnect(appContext, bleScale, bleUser);
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--开启va蓝牙体脂秤连接服务");
             } else {
-                ScaleWspBleService.start(appContext, mQNScale, qnUser);
+                ScaleWspBleService.start(appContext, bleScale, bleUser);
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--开启wsp蓝牙体脂秤连接服务");
             }
 
@@ -1824,18 +1824,18 @@ public class QNBleApi implements QNUnit {
             }
 
         } else if (device.getDeviceType() == 160) {
-            HeightScaleBleService.start(appContext, mQNScale, qnUser);
+            HeightScaleBleService.start(appContext, bleScale, bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--开启身高一体机连接服务");
         } else {
 
             // Category 127 forces algorithm 7 on both scale and user, and keeps the device's own
             // category instead of the one chosen above.
             if (device.getScaleCategory() == 127) {
-                mQNScale.setAlgorithm(7);
-                qnUser.setAlgorithm(7);
-                mQNScale.setScaleCategory(device.getScaleCategory());
+                bleScale.setAlgorithm(7);
+                bleUser.setAlgorithm(7);
+                bleScale.setScaleCategory(device.getScaleCategory());
             }
-            ScaleBleService.start(appContext, mQNScale, qnUser);
+            ScaleBleService.start(appContext, bleScale, bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--开启蓝牙体脂秤连接服务");
         }
 
@@ -1923,34 +1923,34 @@ public class QNBleApi implements QNUnit {
 
         QNUser user = wspconfig.getCurUser();
 
-        BleUser qnUser;
+        BleUser bleUser;
         // With no current user, a placeholder is used: index -1, key -1, birthday now, not a
         // visitor and no sync. The QNUser is built from it, so user is never null below.
         if (user == null) {
-            BleUser mBleUser = new BleUser();
-            mBleUser.setVisitorMode(false);
+            BleUser placeholderBleUser = new BleUser();
+            placeholderBleUser.setVisitorMode(false);
 
-            mBleUser.setNeedSyncUserInfo(false);
+            placeholderBleUser.setNeedSyncUserInfo(false);
 
-            mBleUser.setUserIndex(-1);
+            placeholderBleUser.setUserIndex(-1);
 
-            mBleUser.setUserKey(-1);
+            placeholderBleUser.setUserKey(-1);
 
-            mBleUser.setBirthday(new Date());
+            placeholderBleUser.setBirthday(new Date());
 
-            QNUser useru = new QNUser();
+            QNUser placeholderUser = new QNUser();
 
-            useru.fromBleUser(mBleUser);
+            placeholderUser.fromBleUser(placeholderBleUser);
 
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--未设置用户信息直接进行配网");
 
-            user = useru;
-            qnUser = mBleUser;
+            user = placeholderUser;
+            bleUser = placeholderBleUser;
         } else {
-            qnUser = user.toBleUser(user);
+            bleUser = user.toBleUser(user);
         }
-        qnUser.setMeasureBodyFat(user.isMeasureFat());
-        qnUser.setShowIndicator(user.isIndicateDis());
+        bleUser.setMeasureBodyFat(user.isMeasureFat());
+        bleUser.setShowIndicator(user.isIndicateDis());
 
         if (device.isSupportBow()) {
             String longitude = wspconfig.getLongitude();
@@ -2006,7 +2006,7 @@ public class QNBleApi implements QNUnit {
         scaleConfig.setScaleUnit(UnitMapper.toScaleUnit(unit));
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
 
-        BleScale mQNScale = new BleScale();
+        BleScale bleScale = new BleScale();
 
         int algorithmId = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithmId == -1) {
@@ -2020,36 +2020,36 @@ public class QNBleApi implements QNUnit {
             algorithmId = device.getDefaultAlgorithm();
         }
 
-        mQNScale.setAlgorithm(algorithmId);
-        mQNScale.setMac(device.getMac());
-        mQNScale.setModelId(device.getModeId());
+        bleScale.setAlgorithm(algorithmId);
+        bleScale.setMac(device.getMac());
+        bleScale.setModelId(device.getModeId());
 
-        mQNScale.setResistanceDisrupt(true);
+        bleScale.setResistanceDisrupt(true);
 
-        mQNScale.setSupportBow(device.isSupportBow());
-        mQNScale.setLongitude(wspconfig.getLongitude());
-        mQNScale.setLatitude(wspconfig.getLatitude());
-        mQNScale.setReadSN(wspconfig.isReadSN());
-        mQNScale.setDelayScreenOff(wspconfig.isDelayScreenOff());
+        bleScale.setSupportBow(device.isSupportBow());
+        bleScale.setLongitude(wspconfig.getLongitude());
+        bleScale.setLatitude(wspconfig.getLatitude());
+        bleScale.setReadSN(wspconfig.isReadSN());
+        bleScale.setDelayScreenOff(wspconfig.isDelayScreenOff());
         if (qnBleOTAConfig != null) {
             WspOTAInfo wspOTAInfo = new WspOTAInfo();
             wspOTAInfo.setOTAData(qnBleOTAConfig.getOTAData());
             wspOTAInfo.setOTAVer(qnBleOTAConfig.getOTAVer());
-            mQNScale.setWspOTAInfo(wspOTAInfo);
+            bleScale.setWspOTAInfo(wspOTAInfo);
         }
-        mQNScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo());
+        bleScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo());
 
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--秤类型:" + device.getDeviceType());
 
         // This path always uses category 131, whatever the device reports.
-        mQNScale.setScaleCategory(131);
+        bleScale.setScaleCategory(131);
 
-        qnUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(qnUser.getAthleteType(), algorithmId));
-        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--使用算法:" + algorithmId + ", 转化后的wsp算法：" + qnUser.getAlgorithm());
+        bleUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(bleUser.getAthleteType(), algorithmId));
+        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--使用算法:" + algorithmId + ", 转化后的wsp算法：" + bleUser.getAlgorithm());
 
         if (device.isSupportEightElectrodes()) {
-            mQNScale.setSupportWSPEight(true);
-            qnUser.setAlgorithm(7);
+            bleScale.setSupportWSPEight(true);
+            bleUser.setAlgorithm(7);
         }
 
         List<VisitUser> deleteUsers = new ArrayList<>();
@@ -2066,10 +2066,10 @@ public class QNBleApi implements QNUnit {
 
         if (wspconfig.getCurUser() != null) {
             if (wspconfig.isVisitor()) {
-                qnUser.setVisitorMode(true);
-                qnUser.setNeedSyncUserInfo(true);
+                bleUser.setVisitorMode(true);
+                bleUser.setNeedSyncUserInfo(true);
             } else if (wspconfig.isRegist()) {
-                qnUser.setUserIndex(-1);
+                bleUser.setUserIndex(-1);
                 // Registration needs a secret from 1 to 9999. The index is set to -1 before that
                 // check.
                 if (wspconfig.getCurUser().getSecret() >= 1 && wspconfig.getCurUser().getSecret() <= 9999) {
@@ -2081,7 +2081,7 @@ public class QNBleApi implements QNUnit {
                     callback.onResult(errorStatus.getCode(), errorStatus.getMsg());
                     return;
                 }
-            } else if (!qnUser.isVisitorMode()) {
+            } else if (!bleUser.isVisitorMode()) {
                 // A known, non-visitor user needs a seat index from 1 to 8. Only such a user can
                 // have isChange request a sync.
                 if (wspconfig.getCurUser().getIndex() >= 1 && wspconfig.getCurUser().getIndex() <= 8) {
@@ -2094,7 +2094,7 @@ public class QNBleApi implements QNUnit {
                     return;
                 }
                 if (wspconfig.isChange()) {
-                    qnUser.setNeedSyncUserInfo(true);
+                    bleUser.setNeedSyncUserInfo(true);
                 }
             }
         }
@@ -2154,12 +2154,12 @@ public class QNBleApi implements QNUnit {
             wifiInfo.setWifiName(wspconfig.getWifiConfig().getSsid());
 
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice-设置的WiFi信息为：" + wifiInfo);
-            mQNScale.setWspWiFIInfo(wifiInfo);
+            bleScale.setWspWiFIInfo(wifiInfo);
         } else {
-            mQNScale.setWspWiFIInfo(null);
+            bleScale.setWspWiFIInfo(null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice-配网信息为空");
         }
-        ScaleWspBleService.start(appContext, mQNScale, qnUser);
+        ScaleWspBleService.start(appContext, bleScale, bleUser);
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectWspDevice--开启wsp蓝牙体脂秤连接服务");
 
         status = CheckStatus.OK;
@@ -2241,32 +2241,32 @@ public class QNBleApi implements QNUnit {
 
         QNUser user = qnUserScaleConfig.getCurUser();
 
-        BleUser qnUser;
+        BleUser bleUser;
         if (user == null) {
-            BleUser mBleUser = new BleUser();
-            mBleUser.setVisitorMode(false);
+            BleUser placeholderBleUser = new BleUser();
+            placeholderBleUser.setVisitorMode(false);
 
-            mBleUser.setNeedSyncUserInfo(false);
+            placeholderBleUser.setNeedSyncUserInfo(false);
 
-            mBleUser.setUserIndex(-1);
+            placeholderBleUser.setUserIndex(-1);
 
-            mBleUser.setUserKey(-1);
+            placeholderBleUser.setUserKey(-1);
 
-            mBleUser.setBirthday(new Date());
+            placeholderBleUser.setBirthday(new Date());
 
-            QNUser useru = new QNUser();
+            QNUser placeholderUser = new QNUser();
 
-            useru.fromBleUser(mBleUser);
+            placeholderUser.fromBleUser(placeholderBleUser);
 
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--未设置用户信息直接进行配网");
 
-            user = useru;
-            qnUser = mBleUser;
+            user = placeholderUser;
+            bleUser = placeholderBleUser;
         } else {
-            qnUser = user.toBleUser(user);
+            bleUser = user.toBleUser(user);
         }
-        qnUser.setMeasureBodyFat(user.isMeasureFat());
-        qnUser.setShowIndicator(user.isIndicateDis());
+        bleUser.setMeasureBodyFat(user.isMeasureFat());
+        bleUser.setShowIndicator(user.isIndicateDis());
 
         connectedDevice = device;
         currentUser = user;
@@ -2298,7 +2298,7 @@ public class QNBleApi implements QNUnit {
         scaleConfig.setScaleUnit(UnitMapper.toScaleUnit(unit));
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
 
-        BleScale mQNScale = new BleScale();
+        BleScale bleScale = new BleScale();
 
         int algorithmId = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithmId == -1) {
@@ -2312,53 +2312,52 @@ public class QNBleApi implements QNUnit {
             algorithmId = device.getDefaultAlgorithm();
         }
 
-        mQNScale.setAlgorithm(algorithmId);
-        mQNScale.setMac(device.getMac());
-        mQNScale.setModelId(device.getModeId());
+        bleScale.setAlgorithm(algorithmId);
+        bleScale.setMac(device.getMac());
+        bleScale.setModelId(device.getModeId());
 
-        mQNScale.setResistanceDisrupt(true);
+        bleScale.setResistanceDisrupt(true);
 
-        mQNScale.setSupportBow(device.isSupportBow());
-        mQNScale.setDelayScreenOff(qnUserScaleConfig.isDelayScreenOff());
+        bleScale.setSupportBow(device.isSupportBow());
+        bleScale.setDelayScreenOff(qnUserScaleConfig.isDelayScreenOff());
         if (qnBleOTAConfig != null) {
             WspOTAInfo wspOTAInfo = new WspOTAInfo();
             wspOTAInfo.setOTAData(qnBleOTAConfig.getOTAData());
             wspOTAInfo.setOTAVer(qnBleOTAConfig.getOTAVer());
-            mQNScale.setWspOTAInfo(wspOTAInfo);
+            bleScale.setWspOTAInfo(wspOTAInfo);
         }
-        mQNScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo());
+        bleScale.setSupportWSPReadDeviceInfo(device.isSupportReadDeviceInfo());
 
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--秤类型:" + device.getDeviceType());
 
-        mQNScale.setScaleCategory(131);
+        bleScale.setScaleCategory(131);
 
-        qnUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(qnUser.getAthleteType(), algorithmId));
-        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--使用算法:" + algorithmId + ", 转化后的用户管理秤算法：" + qnUser.getAlgorithm());
+        bleUser.setAlgorithm(AlgorithmUtils.toWspAlgorithm(bleUser.getAthleteType(), algorithmId));
+        QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--使用算法:" + algorithmId + ", 转化后的用户管理秤算法：" + bleUser.getAlgorithm());
 
         if (device.isSupportEightElectrodes()) {
-            mQNScale.setSupportWSPEight(true);
-            qnUser.setAlgorithm(7);
+            bleScale.setSupportWSPEight(true);
+            bleUser.setAlgorithm(7);
         }
 
         if (qnUserScaleConfig.getUserlist() != null) {
-            List<Integer> userlist = new ArrayList<>();
-            List<QNUser> qnUserList = qnUserScaleConfig.getUserlist();
-            for (QNUser wspQNUser : qnUserList) {
-                userlist.add(wspQNUser.getIndex());
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "当前已注册用户坑位" + wspQNUser.getIndex());
+            List<Integer> registeredIndexes = new ArrayList<>();
+            for (QNUser registeredUser : qnUserScaleConfig.getUserlist()) {
+                registeredIndexes.add(registeredUser.getIndex());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "当前已注册用户坑位" + registeredUser.getIndex());
             }
             // every seat from 1 to 8 that is not registered gets deleted
-            List<Integer> list = new ArrayList<>();
+            List<Integer> freeIndexes = new ArrayList<>();
             // Every seat from 1 to 8 that is missing from the registered list is queued for
             // deletion. Registered seats {2,5} queue {1,3,4,6,7,8}.
             for (int index : Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8)) {
-                if (!userlist.contains(index)) {
-                    list.add(index);
+                if (!registeredIndexes.contains(index)) {
+                    freeIndexes.add(index);
                 }
             }
 
             List<VisitUser> deleteUsers = new ArrayList<>();
-            for (Integer userIndex : list) {
+            for (Integer userIndex : freeIndexes) {
                 VisitUser visitUser = new VisitUser();
                 visitUser.setUserIndex(userIndex);
                 deleteUsers.add(visitUser);
@@ -2380,10 +2379,10 @@ public class QNBleApi implements QNUnit {
 
         if (qnUserScaleConfig.getCurUser() != null) {
             if (qnUserScaleConfig.isVisitor()) {
-                qnUser.setVisitorMode(true);
-                qnUser.setNeedSyncUserInfo(true);
+                bleUser.setVisitorMode(true);
+                bleUser.setNeedSyncUserInfo(true);
             } else if (qnUserScaleConfig.isRegist()) {
-                qnUser.setUserIndex(-1);
+                bleUser.setUserIndex(-1);
                 // Registration needs a secret from 1 to 9999. This path reports ERROR_USER_SECRET,
                 // not the WSP-specific status.
                 if (qnUserScaleConfig.getCurUser().getSecret() >= 1 && qnUserScaleConfig.getCurUser().getSecret() <= 9999) {
@@ -2395,7 +2394,7 @@ public class QNBleApi implements QNUnit {
                     callback.onResult(errorStatus.getCode(), errorStatus.getMsg());
                     return;
                 }
-            } else if (!qnUser.isVisitorMode()) {
+            } else if (!bleUser.isVisitorMode()) {
                 if (qnUserScaleConfig.getCurUser().getIndex() >= 1 && qnUserScaleConfig.getCurUser().getIndex() <= 8) {
                 } else {
 
@@ -2406,7 +2405,7 @@ public class QNBleApi implements QNUnit {
                     return;
                 }
                 if (qnUserScaleConfig.isChange()) {
-                    qnUser.setNeedSyncUserInfo(true);
+                    bleUser.setNeedSyncUserInfo(true);
                 }
             }
         }
@@ -2458,18 +2457,18 @@ public class QNBleApi implements QNUnit {
             wifiInfo.setWifiName(qnUserScaleConfig.getWifiConfig().getSsid());
 
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice-设置的WiFi信息为：" + wifiInfo);
-            mQNScale.setWspWiFIInfo(wifiInfo);
+            bleScale.setWspWiFIInfo(wifiInfo);
         } else {
-            mQNScale.setWspWiFIInfo(null);
+            bleScale.setWspWiFIInfo(null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice-配网信息为空");
         }
         // VA scales go through the VA manager. Every other type 140 device goes through the WSP
         // service. disconnectByMac uses the same split.
         if (device.isVaScale()) {
-            ScaleVAManagerService.getInstance(appContext).startConnect(appContext, mQNScale, qnUser);
+            ScaleVAManagerService.getInstance(appContext).startConnect(appContext, bleScale, bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--开启va蓝牙体脂秤连接服务");
         } else {
-            ScaleWspBleService.start(appContext, mQNScale, qnUser);
+            ScaleWspBleService.start(appContext, bleScale, bleUser);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectUserScaleDevice--开启wsp蓝牙体脂秤连接服务");
         }
 
@@ -2512,7 +2511,7 @@ public class QNBleApi implements QNUnit {
         disconnectByMac(device.getMac(), callback);
     }
 
-    public void disconnectDevice(@NonNull String devicedMac, @NonNull QNResultCallback callback) {
+    public void disconnectDevice(@NonNull String deviceMac, @NonNull QNResultCallback callback) {
         if (callback == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "disconnectDevice--callback==null");
             return;
@@ -2523,13 +2522,13 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "disconnectDevice--还未初始化就调用了此方法");
             return;
         }
-        if (TextUtils.isEmpty(devicedMac)) {
+        if (TextUtils.isEmpty(deviceMac)) {
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "设置断开的设备mac为Null");
             return;
         }
-        disconnectByMac(devicedMac, callback);
+        disconnectByMac(deviceMac, callback);
     }
 
     private void disconnectByMac(String mac, QNResultCallback callback) {
@@ -2610,13 +2609,13 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         // user must not be null, because it is converted without a check.
-        BleUser qnUser = user.toBleUser(user);
+        BleUser bleUser = user.toBleUser(user);
         BleScaleData scaleData = new BleScaleData();
         scaleData.setWeight(weight);
         scaleData.setMeasureTime(measureDateTime);
         // The Asia area type maps to 8, and every other value maps to 1.
         int userAreaType = areaType == QNAreaType.AreaTypeAsia.getCode() ? 8 : 1;
-        scaleData.initWithAthlete(userAreaType, qnUser.getHeight(), qnUser.calcAge(), qnUser.getGender(), qnUser.getAthleteType());
+        scaleData.initWithAthlete(userAreaType, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType());
         return new QNScaleData().convertDataWithPhysiqueCalculation(scaleData);
     }
 
@@ -2658,7 +2657,7 @@ public class QNBleApi implements QNUnit {
             // required. If any one is missing, a JSONException is thrown and null is returned. mac
             // and category are optional and default to "" and 0.
             Object hMeasureTime = jsonObject.get("measure_time");
-            int hRresistance = jsonObject.getInt("resistance_50");
+            int hResistance50 = jsonObject.getInt("resistance_50");
             int hResistance500 = jsonObject.getInt("resistance_500");
             int hHeartRate = jsonObject.getInt("heart_rate");
 
@@ -2703,8 +2702,8 @@ public class QNBleApi implements QNUnit {
 
             // Both sides are ints, so a difference above 0.5 means any difference of 1 or more. In
             // effect both resistances must match the check string exactly.
-            if (Math.abs(resistance - hRresistance) > 0.5 || Math.abs(resistance500 - hResistance500) > 0.5) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "阻抗不一致,resistance=" + resistance + ",hResistance_50=" + hRresistance);
+            if (Math.abs(resistance - hResistance50) > 0.5 || Math.abs(resistance500 - hResistance500) > 0.5) {
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "阻抗不一致,resistance=" + resistance + ",hResistance_50=" + hResistance50);
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "阻抗不一致,secResistance=" + resistance500 + ",hResistance_500=" + hResistance500);
                 return null;
             }
@@ -2809,11 +2808,11 @@ public class QNBleApi implements QNUnit {
             return null;
         }
 
-        BleUser qnUser;
+        BleUser bleUser;
 
-        qnUser = user.toBleUser(user);
+        bleUser = user.toBleUser(user);
 
-        if (qnUser == null) {
+        if (bleUser == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "buildProtocolHandler--qnUser中的性别设置异常");
             status = CheckStatus.ERROR_USER_GENDER;
             callback.onResult(status.getCode(), status.getMsg());
@@ -2842,7 +2841,7 @@ public class QNBleApi implements QNUnit {
         scaleConfig.setScaleUnit(UnitMapper.toScaleUnit(unit));
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
 
-        BleScale mQNScale = new BleScale();
+        BleScale bleScale = new BleScale();
 
         int algorithmId = AlgorithmUtils.matchAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithmId == -1) {
@@ -2856,27 +2855,27 @@ public class QNBleApi implements QNUnit {
             algorithmId = device.getDefaultAlgorithm();
         }
 
-        mQNScale.setAlgorithm(algorithmId);
-        mQNScale.setMac(device.getMac());
+        bleScale.setAlgorithm(algorithmId);
+        bleScale.setMac(device.getMac());
 
         // Type 160 becomes 126, WiFi support becomes 130, and everything else becomes 100.
         // connectionReceiver is not retargeted here.
         if (device.getDeviceType() == 160) {
-            mQNScale.setScaleCategory(126);
+            bleScale.setScaleCategory(126);
         } else if (device.isSupportWifi()) {
-            mQNScale.setScaleCategory(130);
+            bleScale.setScaleCategory(130);
         } else {
-            mQNScale.setScaleCategory(100);
+            bleScale.setScaleCategory(100);
         }
 
-        mQNScale.setModelId(device.getModeId());
+        bleScale.setModelId(device.getModeId());
 
         status = CheckStatus.OK;
         callback.onResult(status.getCode(), status.getMsg());
 
         // No service is started. The returned handler carries the scale, user, device and
         // delegate.
-        return new QNBleProtocolHandler(mQNScale, qnUser, device, delegate, appContext);
+        return new QNBleProtocolHandler(bleScale, bleUser, device, delegate, appContext);
 
     }
 
@@ -2947,13 +2946,13 @@ public class QNBleApi implements QNUnit {
 
         kitchenDataReceiver.setDevice(device);
 
-        BleScale mQNScale = new BleScale();
-        mQNScale.setMac(device.getMac());
+        BleScale bleScale = new BleScale();
+        bleScale.setMac(device.getMac());
 
-        mQNScale.setScaleCategory(101);
+        bleScale.setScaleCategory(101);
 
         // The kitchen scale uses category 101 and its own manager, not a service.
-        ScaleFoodietManager.getInstance(appContext).startConnect(mQNScale);
+        ScaleFoodietManager.getInstance(appContext).startConnect(bleScale);
 
         status = CheckStatus.OK;
         callback.onResult(status.getCode(), status.getMsg());
