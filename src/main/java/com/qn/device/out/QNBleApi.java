@@ -23,7 +23,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -152,7 +151,7 @@ public class QNBleApi implements QNUnit {
 
     private QNBleKitchenDevice kitchenDevice;
 
-    private com.qn.device.listener.QNBleDeviceDiscoveryListener discoveryListener;
+    private QNBleDeviceDiscoveryListener discoveryListener;
 
     private DiscoveryReceiver discoveryReceiver;
 
@@ -368,7 +367,7 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        if (BleUtils.isSupportBLE(appContext) == false) {
+        if (!BleUtils.isSupportBLE(appContext)) {
             status = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "initSdk--手机设备不支持蓝牙BLE");
@@ -381,7 +380,7 @@ public class QNBleApi implements QNUnit {
             initCallback = callback;
             // The real check runs asynchronously, so this method returns before the callback
             // fires.
-            new InitFileTask(QNBleApi.this).execute(firstDataFile);
+            new InitFileTask(this).execute(firstDataFile);
         } catch (Exception e) {
             e.printStackTrace();
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "读取文件数据异常：" + e.toString());
@@ -421,7 +420,7 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        if (BleUtils.isSupportBLE(appContext) == false) {
+        if (!BleUtils.isSupportBLE(appContext)) {
             status = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.error("QNBleApi-qnsdkX-2.6.0", "initSdk--手机设备不支持蓝牙BLE");
@@ -436,7 +435,7 @@ public class QNBleApi implements QNUnit {
             String firstDataFilePath = file.getAbsolutePath();
 
             initCallback = callback;
-            new InitFileTask(QNBleApi.this).execute(firstDataFilePath);
+            new InitFileTask(this).execute(firstDataFilePath);
         } catch (Exception e) {
             e.printStackTrace();
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "uri异常：" + e.toString());
@@ -475,7 +474,7 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        if (BleUtils.isSupportBLE(appContext) == false) {
+        if (!BleUtils.isSupportBLE(appContext)) {
             status = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
             callback.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "initSdk--手机设备不支持蓝牙BLE");
@@ -1392,9 +1391,7 @@ public class QNBleApi implements QNUnit {
             return null;
         }
 
-        QNUser qnUser = new QNUser();
-
-        qnUser = qnUser.init(userId, height, gender, birthday,
+        QNUser qnUser = new QNUser().init(userId, height, gender, birthday,
                 athleteType, userShape, userGoal,
                 clothesWeight, index, secret, indicateConfig);
 
@@ -1568,12 +1565,7 @@ public class QNBleApi implements QNUnit {
                 return;
             }
             try {
-                AsyncTask task = new RegisterDeviceTask(this, callback, registeredMacs);
-                String[] params = new String[3];
-                params[0] = appId;
-                params[1] = device.getMac();
-                params[2] = device.getModeId();
-                task.execute(params);
+                new RegisterDeviceTask(this, callback, registeredMacs).execute(appId, device.getMac(), device.getModeId());
             } catch (Exception e) {
                 e.printStackTrace();
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "registerWiFiBleDevice--注册请求异常：" + e.toString());
@@ -1650,14 +1642,12 @@ public class QNBleApi implements QNUnit {
 
         if (user == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "connectDevice--qnUser==null,构建默认user");
-            QNUser u = new QNUser();
-            Date inputBirthday;
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -30);
-            inputBirthday = calendar.getTime();
+            Date inputBirthday = calendar.getTime();
             // When no user is given, a default one is built: fixed id, height 170, male, born 30
             // years before now. init gets a null callback, so nothing is reported for it.
-            user = u.init("123456789", 170, "male", inputBirthday, 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, null);
+            user = new QNUser().init("123456789", 170, "male", inputBirthday, 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "构建用户:" + user);
         }
 
@@ -1677,11 +1667,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
 
-        BleUser bleUser;
-
         // A null conversion is reported as a gender error, because the caller's user was not
         // validated here.
-        bleUser = user.toBleUser(user);
+        BleUser bleUser = user.toBleUser(user);
 
         if (bleUser == null) {
             QNLogUtils.logAndWrite("QNUser", "connectDevice--qnUser中的性别设置异常");
@@ -1966,13 +1954,10 @@ public class QNBleApi implements QNUnit {
                 return;
             } else {
                 // Valid coordinates are converted and written back into wspconfig. Those are the
-                // values read at 1840 when the scale is built. Missing coordinates are only logged
+                // values read below when the scale is built. Missing coordinates are only logged
                 // and left as they are.
-                String convertLongitude = CoordinateUtils.convert(longitude);
-                wspconfig.setLongitude(convertLongitude);
-
-                String convertLatitude = CoordinateUtils.convert(latitude);
-                wspconfig.setLatitude(convertLatitude);
+                wspconfig.setLongitude(CoordinateUtils.convert(longitude));
+                wspconfig.setLatitude(CoordinateUtils.convert(latitude));
             }
         }
 
@@ -2634,8 +2619,6 @@ public class QNBleApi implements QNUnit {
      * @return
      */
     public QNScaleData generateScaleData(@NonNull QNUser user, String modeId, double weight, int resistance, int resistance500, int pulse, String hmac, Date date) {
-        QNScaleData scaleData;
-
         QNScaleStoreData storeData = new QNScaleStoreData();
 
         // A null decrypt result ends the method with null. Every check below must pass before any
@@ -2652,7 +2635,7 @@ public class QNBleApi implements QNUnit {
             JSONObject jsonObject = new JSONObject(dataJson);
             String hModelId = jsonObject.getString("model_id");
 
-            Double hWeight = jsonObject.getDouble("weight");
+            double hWeight = jsonObject.getDouble("weight");
             // model_id, weight, measure_time, resistance_50, resistance_500 and heart_rate are
             // required. If any one is missing, a JSONException is thrown and null is returned. mac
             // and category are optional and default to "" and 0.
@@ -2669,7 +2652,7 @@ public class QNBleApi implements QNUnit {
                 hCategory = jsonObject.getInt("category");
             }
 
-            // hWeight is unboxed and compared exactly. A weight that has been rounded or converted
+            // hWeight is compared exactly. A weight that has been rounded or converted
             // to another unit by the caller will not match, so the method returns null.
             if (hWeight != weight) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "体重不一致,weight=" + weight + ",hWeight=" + hWeight);
@@ -2713,9 +2696,7 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "generateScaleData 加密字符串解析错误:" + e.getMessage());
             return null;
         }
-        QNBleDevice device = null;
-
-        device = new QNBleDevice().fromIdentifiers(hMac, modeId);
+        QNBleDevice device = new QNBleDevice().fromIdentifiers(hMac, modeId);
 
         storeData.setUser(user);
         storeData.setWeight(weight);
@@ -2735,9 +2716,7 @@ public class QNBleApi implements QNUnit {
 
         storeData.setBleDevice(device);
 
-        scaleData = storeData.generateScaleData();
-
-        return scaleData;
+        return storeData.generateScaleData();
     }
 
     /*
@@ -2808,9 +2787,7 @@ public class QNBleApi implements QNUnit {
             return null;
         }
 
-        BleUser bleUser;
-
-        bleUser = user.toBleUser(user);
+        BleUser bleUser = user.toBleUser(user);
 
         if (bleUser == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "buildProtocolHandler--qnUser中的性别设置异常");
