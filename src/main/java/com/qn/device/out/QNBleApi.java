@@ -737,13 +737,13 @@ public class QNBleApi implements QNUnit {
     }
 
     /*
-     * Boardcast
+     * Broadcast
      */
 
     private void startEnhancedAdvertise(QNConfig config) {
         // BLE advertising needs API 21 or later. Below that, enhanced advertising is skipped
         // silently.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.6.0", "发送增强广播");
             QNAdvertiseManager.getInstance(new AdvertiseStatusCallback() {
                 @Override
@@ -760,7 +760,7 @@ public class QNBleApi implements QNUnit {
     }
 
     private void stopEnhancedAdvertise() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QNAdvertiseManager.getInstance(new AdvertiseStatusCallback() {
                 @Override
                 public void onStartSuccess() {
@@ -1698,7 +1698,7 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig config = ConfigHolder.getInstance().getConfig();
-        int unit = 0;
+        int unit = WEIGHT_UNIT_KG;
         if (config != null) {
             unit = config.getUnit();
         }
@@ -1983,7 +1983,7 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig config = ConfigHolder.getInstance().getConfig();
-        int unit = 0;
+        int unit = WEIGHT_UNIT_KG;
         if (config != null) {
             unit = config.getUnit();
         }
@@ -2275,7 +2275,7 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig config = ConfigHolder.getInstance().getConfig();
-        int unit = 0;
+        int unit = WEIGHT_UNIT_KG;
         if (config != null) {
             unit = config.getUnit();
         }
@@ -2810,7 +2810,7 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig config = ConfigHolder.getInstance().getConfig();
-        int unit = 0;
+        int unit = WEIGHT_UNIT_KG;
         if (config != null) {
             unit = config.getUnit();
         }
